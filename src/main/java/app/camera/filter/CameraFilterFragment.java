@@ -40,14 +40,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import b.a.a.b.g;
 import b.a.a.e.a.k;
 
-import com.video.glitch.base.BaseFragment;
-import com.video.glitch.model.SelectableItem;
-import com.video.glitch.storage.StoragePaths;
-import com.video.glitch.ui.adapter.FilterAdapter;
-import com.video.glitch.util.CameraSizeUtil;
-import com.video.glitch.util.EffectFactory;
-import com.video.glitch.util.AppLog;
-import com.video.glitch.util.MediaScanner;
+import app.base.BaseFragment;
+import app.model.SelectableItem;
+import app.config.StoragePaths;
+import app.camera.adapter.FilterAdapter;
+import app.util.CameraSizeUtil;
+import app.util.EffectFactory;
+import app.util.AppLog;
+import app.util.MediaScanner;
 import c.c.a.x;
 import c.d.a.d.b.s;
 import c.d.a.d_2;
@@ -74,7 +74,7 @@ import java.util.Locale;
 
 /**
  * Camera screen that previews through a glitch effect and a filter effect, takes photos or records
- * video into folders under StoragePaths.ROOT, and sets up a guided tour of its controls. The
+ * video into folders under StoragePaths.baseDir, and sets up a guided tour of its controls. The
  * camera is opened in onResume and released in onPause, so the camera fields are valid only
  * between those two calls.
  */
@@ -205,9 +205,9 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
         // Both factory lists must be non-empty. Index 0 is the starting entry, and its strength is
         // never adjusted: seek bars stay hidden for it and the touch listener ignores it.
-        glitchEffects = EffectFactory.createGlitchEffects(activity);
+        glitchEffects = EffectFactory.getGlitchEffects(activity);
         currentGlitchEffect = glitchEffects.get(0);
-        filterEffects = EffectFactory.createFilterEffects(activity);
+        filterEffects = EffectFactory.getFilters(activity);
         orientationListener = new OrientationListener(activity);
         currentFilterEffect = filterEffects.get(0);
 
@@ -237,7 +237,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         filterSeekBar.setPadding(0, 0, 0, 0);
         filterSeekBar.setVisibility(View.GONE);
 
-        filterAdapter = new FilterAdapter(activity, filterItems).setOnFilterClickListener(this);
+        filterAdapter = new FilterAdapter(activity, filterItems).setListener(this);
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         filterRecyclerView.setAdapter(filterAdapter);
         filterRecyclerView.setVisibility(View.GONE);
@@ -327,8 +327,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             // Any failure while leaving shows the error toast instead of propagating.
             try {
                 cancelAd();
-                Fragment f = activity.f().a(R.id.myLayout);
-                activity.f().a(f.getClass().getName(), 1);
+                Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                activity.getSupportFragmentManager().popBackStack(f.getClass().getName(), 1);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -352,10 +352,10 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         List<SelectableItem> items = new ArrayList<>();
 
         if (filterPanelOpen) {
-            items = MediaScanner.loadFilterItems(activity);
+            items = MediaScanner.getFilterItems(activity);
             items.get(filterIndex).setSelected(true);
         } else if (glitchPanelOpen) {
-            items = MediaScanner.loadGlitchItems(activity);
+            items = MediaScanner.getGlitchItems(activity);
             items.get(glitchIndex).setSelected(true);
         }
 
@@ -363,11 +363,11 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
         filterItems.clear();
         filterItems.addAll(items);
-        filterAdapter.d();
+        filterAdapter.notifyDataSetChanged();
         if (filterPanelOpen) {
-            filterRecyclerView.m(filterIndex);
+            filterRecyclerView.scrollToPosition(filterIndex);
         } else if (glitchPanelOpen) {
-            filterRecyclerView.m(glitchIndex);
+            filterRecyclerView.scrollToPosition(glitchIndex);
         }
     }
 
@@ -393,7 +393,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         recordButton.setImageResource(recording ? R.drawable.ic_recor : R.drawable.ic_recor_none);
     }
 
-    private void updatePreviewImage() {
+    void updatePreviewImage() {
         h options = new h()
                 .b()
                 .b(R.drawable.ic_gallery)
@@ -463,13 +463,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             // in initViews for the same API level.
             recorder = b.a.a.b_2.a(camera, previewSize)
                     .a(filterEffects.get(filterIndex))
-                    .a(StoragePaths.ROOT + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
+                    .a(StoragePaths.baseDir + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
                     .c(surfaceFitView);
         } else {
             previewSize = camera.getParameters().getPreviewSize();
             recorder = b.a.a.b_2.a(camera, previewSize)
                     .a(filterEffects.get(filterIndex))
-                    .a(StoragePaths.ROOT + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
+                    .a(StoragePaths.baseDir + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
                     .c(textureView);
         }
 
@@ -626,7 +626,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void setKeepScreenOn(boolean on) {
+    void setKeepScreenOn(boolean on) {
         if (on) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -971,7 +971,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void dismissProgress() {
+    void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1163,7 +1163,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void startVideoRecording() {
-        File videoDir = new File(StoragePaths.ROOT, "/GlitchVideoEffects/Video/");
+        File videoDir = new File(StoragePaths.baseDir, "/GlitchVideoEffects/Video/");
         if (!videoDir.exists()) {
             videoDir.mkdirs();
         }
@@ -1182,7 +1182,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             // Timestamps have one-second resolution. Accepted starts are always more than 1500 ms
             // apart, so two recordings never get the same name.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-            videoPath = StoragePaths.ROOT + "/GlitchVideoEffects/Video/" + timeStamp + ".mp4";
+            videoPath = StoragePaths.baseDir + "/GlitchVideoEffects/Video/" + timeStamp + ".mp4";
             videoName = timeStamp;
             glitchFilter.a(videoPath);
             // videoPath and videoName have already been updated, even when e() reports failure.
@@ -1214,7 +1214,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void showRecordingUi() {
+    void showRecordingUi() {
         switchVideoButton.setVisibility(View.GONE);
         switchPhotoButton.setVisibility(View.GONE);
         switchCameraButton.setVisibility(View.GONE);
@@ -1222,7 +1222,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         recordVideoText.setVisibility(View.VISIBLE);
     }
 
-    private void hideRecordingUi() {
+    void hideRecordingUi() {
         switchVideoButton.setVisibility(View.VISIBLE);
         switchPhotoButton.setVisibility(View.VISIBLE);
         switchCameraButton.setVisibility(View.VISIBLE);
@@ -1236,7 +1236,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
      * effect list, does nothing.
      */
     @Override
-    public void onFilterSelected(int position) {
+    public void onItemSelected(int position) {
         if (glitchPanelOpen) {
             if (position == glitchIndex) {
                 return;
@@ -1245,8 +1245,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             if (position < glitchEffects.size()) {
                 filterItems.get(glitchIndex).setSelected(false);
                 filterItems.get(position).setSelected(true);
-                filterAdapter.c(position);
-                filterAdapter.c(glitchIndex);
+                filterAdapter.notifyItemChanged(position);
+                filterAdapter.notifyItemChanged(glitchIndex);
                 // The old effect is taken out of the recorder before the reference is replaced.
                 // Otherwise it would stay in the pipeline next to the new one.
                 recorder.b(currentGlitchEffect);
@@ -1286,8 +1286,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             if (position < filterEffects.size()) {
                 filterItems.get(filterIndex).setSelected(false);
                 filterItems.get(position).setSelected(true);
-                filterAdapter.c(position);
-                filterAdapter.c(filterIndex);
+                filterAdapter.notifyItemChanged(position);
+                filterAdapter.notifyItemChanged(filterIndex);
                 // This is the same object as currentFilterEffect, since filterIndex and
                 // currentFilterEffect are always changed together.
                 recorder.b(filterEffects.get(filterIndex));
@@ -1325,7 +1325,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
      * I/O errors are only logged.
      */
     private void savePhoto(Bitmap albumImage) {
-        File mediaStorageDir = new File(StoragePaths.ROOT, "/GlitchVideoEffects/Photo/");
+        File mediaStorageDir = new File(StoragePaths.baseDir, "/GlitchVideoEffects/Photo/");
 
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
@@ -1336,7 +1336,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
         try {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-            photoPath = StoragePaths.ROOT + "/GlitchVideoEffects/Photo/" + timeStamp + ".jpg";
+            photoPath = StoragePaths.baseDir + "/GlitchVideoEffects/Photo/" + timeStamp + ".jpg";
             photoName = timeStamp;
             File outputFile = new File(photoPath);
 

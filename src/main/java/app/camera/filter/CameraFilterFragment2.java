@@ -420,7 +420,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         overlayRunnable = new HideOverlayRunnable(this);
     }
 
-    private void updateModeUi() {
+    void updateModeUi() {
         h options = new h()
                 .b()
                 .b(R.drawable.ic_gallery)
@@ -455,7 +455,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         touchButton.setImageResource(touchMode ? R.drawable.ic_touch : R.drawable.ic_touch_none);
     }
 
-    private void showCaptureControls() {
+    void showCaptureControls() {
         switchVideoButton.setVisibility(View.VISIBLE);
         switchPhotoButton.setVisibility(View.VISIBLE);
         switchCameraButton.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         recordTextView.setVisibility(View.GONE);
     }
 
-    private void showRecordingControls() {
+    void showRecordingControls() {
         switchVideoButton.setVisibility(View.GONE);
         switchPhotoButton.setVisibility(View.GONE);
         switchCameraButton.setVisibility(View.GONE);
@@ -551,8 +551,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                     if (videoPreparing) {
                         c.a.a.a.a_2.a(this.activity, R.string.video_error, this.activity, Toast.LENGTH_SHORT);
                         try {
-                            Fragment fr = this.activity.f().a(R.id.myLayout);
-                            this.activity.f().a(fr.getClass().getName(), 1);
+                            Fragment fr = this.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                            this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -603,8 +603,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         if (glitchListShown && position != glitchIndex && position < glitchEffects.size()) {
             itemList.get(glitchIndex).setSelected(false);
             itemList.get(position).setSelected(true);
-            filterAdapter.c(position);
-            filterAdapter.c(glitchIndex);
+            filterAdapter.notifyItemChanged(position);
+            filterAdapter.notifyItemChanged(glitchIndex);
             // The old effect is removed from the group before glitchIndex changes. After that
             // point the old instance can no longer be reached through the index.
             effectGroup.b(currentGlitchEffect);
@@ -635,8 +635,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         } else if (filterListShown && position != filterIndex && position < filters.size()) {
             itemList.get(filterIndex).setSelected(false);
             itemList.get(position).setSelected(true);
-            filterAdapter.c(position);
-            filterAdapter.c(filterIndex);
+            filterAdapter.notifyItemChanged(position);
+            filterAdapter.notifyItemChanged(filterIndex);
             // Same order as the glitch branch: remove the old filter, then move the index, then
             // add the new one.
             effectGroup.b(filters.get(filterIndex));
@@ -821,11 +821,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
         itemList.clear();
         itemList.addAll(list);
-        filterAdapter.d();
+        filterAdapter.notifyDataSetChanged();
         if (filterListShown) {
-            filterRecyclerView.m(filterIndex);
+            filterRecyclerView.scrollToPosition(filterIndex);
         } else if (glitchListShown) {
-            filterRecyclerView.m(glitchIndex);
+            filterRecyclerView.scrollToPosition(glitchIndex);
         }
     }
 
@@ -889,7 +889,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         progressDialog.setCancelable(false);
     }
 
-    private void setRecordCallback() {
+    void setRecordCallback() {
         videoRecorder.a(new VideoRecordCallback(this));
     }
 
@@ -950,7 +950,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
     }
 
-    private void dismissProgressDialog() {
+    void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -983,8 +983,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             } else {
                 try {
                     dismissAd();
-                    Fragment fr = this.activity.f().a(R.id.myLayout);
-                    this.activity.f().a(fr.getClass().getName(), 1);
+                    Fragment fr = this.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                    this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     c.a.a.a.a_2.a(this.activity, R.string.error, this.activity, Toast.LENGTH_SHORT);
@@ -999,7 +999,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         alertDialog.show();
     }
 
-    private void dismissAd() {
+    void dismissAd() {
         if (interstitialAd != null) {
             interstitialAd.b();
         }
@@ -1099,8 +1099,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                     if (videoPreparing) {
                         c.a.a.a.a_2.a(this.activity, R.string.video_error, this.activity, Toast.LENGTH_SHORT);
                         try {
-                            Fragment fr = this.activity.f().a(R.id.myLayout);
-                            this.activity.f().a(fr.getClass().getName(), 1);
+                            Fragment fr = this.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                            this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1122,7 +1122,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         showExitDialog();
     }
 
-    private void setKeepScreenOn(boolean on) {
+    void setKeepScreenOn(boolean on) {
         if (on) {
             this.activity.getWindow().addFlags(128);
         } else {
