@@ -329,4 +329,66 @@ public class CameraFilterFragment2Test {
         assertNull(Device.top(activity));
         assertTrue(activity.isFinishing());
     }
+
+    // Rules beneath the jobs
+
+    @Test
+    public void rotationHoldsWithin50DegreesAndIsForcedFromUnknown() throws Exception {
+        openPhoto();
+        android.view.OrientationEventListener listener = editor.orientationListener;
+        listener.onOrientationChanged(40);
+        assertEquals(0, editor.rotation);
+        listener.onOrientationChanged(140);
+        assertEquals(180, editor.rotation);
+        listener.onOrientationChanged(225);
+        assertEquals(180, editor.rotation);
+        editor.rotation = -1;
+        listener.onOrientationChanged(330);
+        assertEquals(0, editor.rotation);
+    }
+
+    @Test
+    public void pickingRulesAndTouchClamps() throws Exception {
+        openPhoto();
+        click(R.id.imgGlitchFx);
+        pick(activity, 1);
+        click(R.id.imgFilter);
+        pick(activity, 2);
+        editor.currentFilter.a(0.9f);
+        editor.onItemSelected(2);
+        editor.onItemSelected(editor.filters.size());
+        assertEquals(2, editor.filterIndex);
+        assertEquals("re-picked", 0.9f, editor.currentFilter.strength, 0f);
+
+        touch(editor.getView(), MotionEvent.ACTION_MOVE, 100000);
+        assertEquals(1f, editor.currentFilter.strength, 0f);
+        pick(activity, 0);
+        assertEquals("the glitch takes the seek bar", 1, editor.activeSeekMode);
+        assertEquals(View.VISIBLE, editor.glitchSeekBar.getVisibility());
+        touch(editor.getView(), MotionEvent.ACTION_MOVE, -5);
+        assertEquals(0f, editor.currentGlitchEffect.strength, 0f);
+        assertEquals(0.5f, editor.filters.get(0).strength, 0f);
+    }
+
+    @Test
+    public void pausingOutsideTheWindowStopsWithTheProgressDialog() throws Exception {
+        openVideo();
+        ready();
+        click(R.id.imgCamera);
+        waitOutGuard();
+        controller.pause();
+        assertFalse(editor.stopRequested);
+        assertFalse(editor.videoRecorder.c());
+        assertTrue(editor.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aTypeOtherThanPhotoOrVideoBuildsNothing() throws Exception {
+        MainActivity main = Device.start().get();
+        main.addFragment(CameraFilterFragment2.newInstance(3, Uri.fromFile(picture()).toString()));
+        Device.idle();
+        CameraFilterFragment2 other = Device.top(main);
+        assertNull(other.effectGroup);
+        assertFalse(other.videoPreparing);
+    }
 }

@@ -327,4 +327,128 @@ public class CameraFilterFragmentTest {
         listener.onOrientationChanged(OrientationEventListener.ORIENTATION_UNKNOWN);
         assertEquals(90, screen.cameraOrientation);
     }
+
+    // Rules beneath the jobs
+
+    @Test
+    public void rotationHoldsWithin50DegreesAndSnapsAcrossTheWrap() {
+        OrientationEventListener listener = screen.orientationListener;
+        listener.onOrientationChanged(30);
+        assertEquals(0, screen.cameraOrientation);
+        listener.onOrientationChanged(320);
+        assertEquals("40 degrees apart across the wrap", 0, screen.cameraOrientation);
+        listener.onOrientationChanged(300);
+        assertEquals(270, screen.cameraOrientation);
+        listener.onOrientationChanged(310);
+        assertEquals(270, screen.cameraOrientation);
+        listener.onOrientationChanged(10);
+        assertEquals(0, screen.cameraOrientation);
+        screen.cameraOrientation = OrientationEventListener.ORIENTATION_UNKNOWN;
+        listener.onOrientationChanged(350);
+        assertEquals(0, screen.cameraOrientation);
+    }
+
+    @Test
+    public void touchStrengthIsClampedAndOnlyForTheActiveEffectAboveIndexZero() {
+        click(R.id.imgFilter);
+        pick(activity, 1);
+        click(R.id.imgGlitchFx);
+        pick(activity, 1);
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        touch(screen.getView(), MotionEvent.ACTION_MOVE, width + 50);
+        assertEquals(1f, screen.currentGlitchEffect.strength, 0f);
+        touch(screen.getView(), MotionEvent.ACTION_MOVE, -20);
+        assertEquals(0f, screen.currentGlitchEffect.strength, 0f);
+        assertEquals("only the active effect", 0.5f, screen.currentFilterEffect.strength, 0f);
+
+        pick(activity, 0);
+        assertEquals("the filter takes the seek bar", screen.MODE_FILTER, screen.activeSeekMode);
+        assertEquals(View.VISIBLE, screen.filterSeekBar.getVisibility());
+        click(R.id.imgFilter);
+        pick(activity, 0);
+        assertEquals(-1, screen.activeSeekMode);
+        touch(screen.getView(), MotionEvent.ACTION_MOVE, width / 2f);
+        assertEquals(0.5f, screen.glitchEffects.get(0).strength, 0f);
+        assertEquals(0.5f, screen.filterEffects.get(0).strength, 0f);
+    }
+
+    @Test
+    public void rePickingTheCurrentItemOrAPositionPastTheListDoesNothing() {
+        click(R.id.imgGlitchFx);
+        pick(activity, 1);
+        screen.currentGlitchEffect.a(0.9f);
+        screen.onItemSelected(1);
+        assertEquals(0.9f, screen.currentGlitchEffect.strength, 0f);
+        screen.onItemSelected(screen.glitchEffects.size());
+        assertEquals(1, screen.glitchIndex);
+    }
+
+    @Test
+    public void guardsAroundStopAndPauseOutsideTheWindow() throws InterruptedException {
+        click(R.id.imgCamera);
+        waitOutGuard();
+        click(R.id.imgCamera);
+        click(R.id.imgCamera);
+        assertFalse("a start within 1.5 s of the stop", screen.glitchFilter.c());
+
+        waitOutGuard();
+        click(R.id.imgCamera);
+        waitOutGuard();
+        controller.pause();
+        assertFalse(screen.glitchFilter.c());
+        assertFalse(screen.pausedWhileRecording);
+        assertTrue(screen.progressDialog.isShowing());
+    }
+
+    @Test
+    public void portraitRotatesEachCameraByItsOrientation() {
+        assertEquals(90, shadowOf(screen.camera).getDisplayOrientation());
+        assertEquals(0, screen.surfaceFitView.rotation);
+        click(R.id.imgFlipCamera);
+        assertEquals("360 - 270", 90, shadowOf(screen.camera).getDisplayOrientation());
+        assertEquals("270", screen.camera.getParameters().get("rotation"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void landscapeKeepsTheCameraUnrotated() {
+        assertEquals(0, shadowOf(screen.camera).getDisplayOrientation());
+        assertEquals(1, screen.surfaceFitView.rotation);
+        assertEquals("landscape", screen.camera.getParameters().get("orientation"));
+    }
+
+    @Test
+    public void aSizeNarrowerThan16to9IsUsedElse1280x720AndTheViewIsForcedTo16to9() {
+        Camera.Parameters parameters = screen.camera.getParameters();
+        parameters.set("preview-size-values", "640x480,320x240");
+        screen.camera.setParameters(parameters);
+        controller.pause().resume();
+        assertEquals(640, screen.camera.getParameters().getPreviewSize().width);
+        assertTrue(screen.useCustomPreviewSize);
+
+        parameters = screen.camera.getParameters();
+        parameters.set("preview-size-values", "1920x1080,640x480");
+        screen.camera.setParameters(parameters);
+        controller.pause().resume();
+        assertEquals(1280, screen.camera.getParameters().getPreviewSize().width);
+        assertEquals(720, screen.camera.getParameters().getPreviewSize().height);
+        assertFalse(screen.useCustomPreviewSize);
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        View fit = screen.surfaceFitView;
+        if ((float) height / width < 16f / 9f) {
+            assertEquals(height * 720 / 1280, fit.getLayoutParams().width);
+        } else {
+            assertEquals(width * 1280 / 720, fit.getLayoutParams().height);
+        }
+    }
+
+    @Test
+    public void flashIsOnlyForCameraZero() {
+        click(R.id.imgFlipCamera);
+        String mode = screen.camera.getParameters().getFlashMode();
+        screen.toggleFlash();
+        assertFalse(screen.flashOn);
+        assertEquals(mode, screen.camera.getParameters().getFlashMode());
+    }
 }
