@@ -981,14 +981,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 exitPending = true;
                 stopVideoRecording();
             } else {
-                try {
-                    dismissAd();
-                    Fragment fr = this.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                    this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), 1);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    c.a.a.a.a_2.a(this.activity, R.string.error, this.activity, Toast.LENGTH_SHORT);
-                }
+                leaveScreen();
             }
         });
         Window window = alertDialog.getWindow();
@@ -999,7 +992,19 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         alertDialog.show();
     }
 
-    void dismissAd() {
+    /** Leaves the screen; also once a recording that an exit waited for has ended. */
+    void leaveScreen() {
+        try {
+            dismissAd();
+            Fragment fr = this.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+            this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            c.a.a.a.a_2.a(this.activity, R.string.error, this.activity, Toast.LENGTH_SHORT);
+        }
+    }
+
+    private void dismissAd() {
         if (interstitialAd != null) {
             interstitialAd.b();
         }

@@ -1,9 +1,5 @@
 package app.camera.filter;
 
-import androidx.fragment.app.Fragment;
-
-import com.hotice.effects.glitchvideo.R;
-
 import b.a.a.e.a.k;
 
 import app.util.MediaScanner;
@@ -45,9 +41,7 @@ public class VideoRecordCallback implements k.a_2 {
             MediaScanner.scanFiles(fragment.activity, new String[]{fragment.videoFilePath});
             fragment.updateModeUi();
             if (fragment.exitPending) {
-                fragment.dismissAd();
-                Fragment fr = fragment.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                fragment.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), 1);
+                fragment.leaveScreen();
             }
         });
     }
