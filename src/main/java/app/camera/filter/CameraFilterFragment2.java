@@ -599,8 +599,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     @Override
     public void onItemSelected(int position) {
         // Glitch is checked first, but the panel toggles keep at most one list shown. The guards
-        // ignore a re-tap of the current item and positions beyond the effect list.
-        if (glitchListShown && position != glitchIndex && position < glitchEffects.size()) {
+        // ignore a re-tap of the current item, positions beyond the effect list, and any pick
+        // while there is no effectGroup (a picture that could not be loaded).
+        if (glitchListShown && effectGroup != null && position != glitchIndex && position < glitchEffects.size()) {
             itemList.get(glitchIndex).setSelected(false);
             itemList.get(position).setSelected(true);
             filterAdapter.notifyItemChanged(position);
@@ -632,7 +633,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 glitchSeekBar.setVisibility(View.VISIBLE);
                 filterSeekBar.setVisibility(View.GONE);
             }
-        } else if (filterListShown && position != filterIndex && position < filters.size()) {
+        } else if (filterListShown && effectGroup != null && position != filterIndex && position < filters.size()) {
             itemList.get(filterIndex).setSelected(false);
             itemList.get(position).setSelected(true);
             filterAdapter.notifyItemChanged(position);
@@ -679,8 +680,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             previewBitmap = new BitmapDecoder(this.activity).decode(imgPath, dm.widthPixels);
         }
 
-        // With no bitmap, effectGroup and videoRecorder stay null. Capture and record calls then
-        // find nothing to act on.
+        // With no bitmap, effectGroup and videoRecorder stay null. Capture, record and effect
+        // picks then find nothing to act on.
         if (previewBitmap == null) {
             c.a.a.a.a_2.a(this.activity, R.string.error, this.activity, Toast.LENGTH_SHORT);
             return;

@@ -166,6 +166,9 @@ public class CameraFilterFragment2Test {
         share("image/jpeg", Uri.parse("content://nowhere/images/1"));
         assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertNull(editor.effectGroup);
+        click(R.id.imgGlitchFx);
+        pick(activity, 2);
+        assertEquals(0, editor.glitchIndex);
     }
 
     @Test
