@@ -1218,6 +1218,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         switchVideoButton.setVisibility(View.GONE);
         switchPhotoButton.setVisibility(View.GONE);
         switchCameraButton.setVisibility(View.GONE);
+        // Flipping rebuilds the recorder, so it is not offered while a recording runs.
+        flipButton.setVisibility(View.GONE);
         recordCircleView.setVisibility(View.VISIBLE);
         recordVideoText.setVisibility(View.VISIBLE);
     }
@@ -1226,6 +1228,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         switchVideoButton.setVisibility(View.VISIBLE);
         switchPhotoButton.setVisibility(View.VISIBLE);
         switchCameraButton.setVisibility(View.VISIBLE);
+        flipButton.setVisibility(View.VISIBLE);
         recordCircleView.setVisibility(View.GONE);
         recordVideoText.setVisibility(View.GONE);
     }

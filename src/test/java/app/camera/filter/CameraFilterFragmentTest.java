@@ -177,6 +177,7 @@ public class CameraFilterFragmentTest {
         assertTrue(screen.glitchFilter.c());
         assertEquals(View.VISIBLE, screen.recordCircleView.getVisibility());
         assertEquals(View.GONE, screen.switchPhotoButton.getVisibility());
+        assertEquals("a flip would rebuild the recorder", View.GONE, screen.flipButton.getVisibility());
         assertEquals("00:00", screen.recordVideoText.getText().toString());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
@@ -191,6 +192,7 @@ public class CameraFilterFragmentTest {
         assertFalse(screen.videoStarted);
         assertEquals(View.GONE, screen.recordCircleView.getVisibility());
         assertEquals(View.VISIBLE, screen.switchPhotoButton.getVisibility());
+        assertEquals(View.VISIBLE, screen.flipButton.getVisibility());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertTrue(screen.videoPath.matches(".*/GlitchVideoEffects/Video/\\d{8}_\\d{6}\\.mp4"));
         assertTrue(new File(screen.videoPath).exists());
