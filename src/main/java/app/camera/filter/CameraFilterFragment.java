@@ -556,7 +556,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
 
         // The chosen size is used only when it is narrower than 16:9; otherwise 1280x720.
-        if (previewWidth != 1280 && previewHeight != 720 && !((float) previewWidth / previewHeight >= 16f / 9f)) {
+        if ((previewWidth != 1280 || previewHeight != 720) && !((float) previewWidth / previewHeight >= 16f / 9f)) {
             cameraParameters.setPreviewSize(previewWidth, previewHeight);
             cameraParameters.setPictureSize(previewWidth, previewHeight);
             // openCamera reads this flag right after configureCamera returns. When it is true, the
