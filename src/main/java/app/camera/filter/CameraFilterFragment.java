@@ -1325,7 +1325,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     /**
      * Writes the bitmap as a quality-100 JPEG into a timestamped file in the Photo folder, then
      * passes the path to MediaScanner. photoPath and photoName are updated before the write, and
-     * I/O errors are only logged.
+     * I/O errors show the error toast.
      */
     private void savePhoto(Bitmap albumImage) {
         File mediaStorageDir = new File(StoragePaths.baseDir, "/GlitchVideoEffects/Photo/");
@@ -1355,8 +1355,10 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             MediaScanner.scanFiles(activity, new String[]{photoPath});
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
         } finally {
             if (fos != null) {
                 try {

@@ -783,8 +783,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             MediaScanner.scanFiles(this.activity, new String[]{photoFilePath});
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            c.a.a.a.a_2.a(this.activity, R.string.error, this.activity, Toast.LENGTH_SHORT);
         } catch (IOException e) {
             e.printStackTrace();
+            c.a.a.a.a_2.a(this.activity, R.string.error, this.activity, Toast.LENGTH_SHORT);
         } finally {
             // Each stream is closed on its own, so a failure closing one does not skip the other.
             if (fos != null) {
