@@ -49,9 +49,6 @@ import app.util.EffectFactory;
 import app.util.AppLog;
 import app.util.MediaScanner;
 import c.c.a.x;
-import c.d.a.d.b.s;
-import c.d.a.d_2;
-import c.d.a.h.h;
 import c.f.a.a.a.n;
 import c.f.a.a.t;
 
@@ -59,6 +56,9 @@ import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 import cn.ezandroid.ezfilter.core.environment.TextureFitView;
 
 import com.bs.videoeffects.ui.activity.MainActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.hotice.effects.glitchvideo.R;
 
 import java.io.ByteArrayOutputStream;
@@ -394,30 +394,30 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     }
 
     void updatePreviewImage() {
-        h options = new h()
-                .b()
-                .b(R.drawable.ic_gallery)
-                .a(s.a)
-                .b(false);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_gallery)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
 
         if (videoMode) {
             switchCameraButton.setImageResource(R.drawable.ic_switch_video);
             cameraButton.setImageResource(R.drawable.ic_video_play);
             recordButton.setVisibility(View.VISIBLE);
 
-            d_2.a(activity)
+            Glide.with(activity)
                     .load(videoPath)
-                    .a(options)
-                    .a(previewImage);
+                    .apply(options)
+                    .into(previewImage);
         } else {
             switchCameraButton.setImageResource(R.drawable.ic_switch_photo);
             cameraButton.setImageResource(R.drawable.ic_camera);
             recordButton.setVisibility(View.GONE);
 
-            d_2.a(activity)
+            Glide.with(activity)
                     .load(photoPath)
-                    .a(options)
-                    .a(previewImage);
+                    .apply(options)
+                    .into(previewImage);
         }
     }
 
@@ -952,7 +952,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             lastPreviewPath = "";
 
             if (videoMode) {
-                d_2.a(activity).a(R.drawable.ic_gallery).a(previewImage);
+                Glide.with(activity).load(R.drawable.ic_gallery).into(previewImage);
             }
         }
 
@@ -960,7 +960,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             photoPath = "";
 
             if (!videoMode) {
-                d_2.a(activity).a(R.drawable.ic_gallery).a(previewImage);
+                Glide.with(activity).load(R.drawable.ic_gallery).into(previewImage);
             }
         }
     }
@@ -1152,9 +1152,9 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                 if (theFrame != null) {
                     savePhoto(theFrame);
 
-                    d_2.a(this)
-                            .a(theFrame)
-                            .a(previewImage);
+                    Glide.with(this)
+                            .load(theFrame)
+                            .into(previewImage);
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }

@@ -47,15 +47,15 @@ import b.a.a.e.a.k;
 import b.a.a.h.f;
 
 import c.c.a.x;
-import c.d.a.d.b.s;
-import c.d.a.d_2;
-import c.d.a.h.h;
 import c.f.a.a.a.n;
 import c.f.a.a.t;
 
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 
 import com.bs.videoeffects.ui.activity.MainActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.hotice.effects.glitchvideo.R;
 
 import java.io.ByteArrayOutputStream;
@@ -421,29 +421,29 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     void updateModeUi() {
-        h options = new h()
-                .b()
-                .b(R.drawable.ic_gallery)
-                .a(s.a)
-                .b(false);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_gallery)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
         if (isVideoMode) {
             switchCameraButton.setImageResource(R.drawable.ic_switch_video);
             cameraButton.setImageResource(R.drawable.ic_video_play);
             recordButton.setVisibility(View.VISIBLE);
 
-            d_2.a(activity)
+            Glide.with(activity)
                     .load(videoFilePath)
-                    .a(options)
-                    .a(previewButton);
+                    .apply(options)
+                    .into(previewButton);
         } else {
             switchCameraButton.setImageResource(R.drawable.ic_switch_photo);
             cameraButton.setImageResource(R.drawable.ic_camera);
             recordButton.setVisibility(View.GONE);
 
-            d_2.a(activity)
+            Glide.with(activity)
                     .load(photoFilePath)
-                    .a(options)
-                    .a(previewButton);
+                    .apply(options)
+                    .into(previewButton);
         }
     }
 
@@ -738,9 +738,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                     this.activity.runOnUiThread(() -> {
                         if (result != null) {
                             savePhoto(result);
-                            d_2.a(this)
-                                    .a(result)
-                                    .a(previewButton);
+                            Glide.with(this)
+                                    .load(result)
+                                    .into(previewButton);
                         } else {
                             c.a.a.a.a_2.a(this.activity, R.string.error, this.activity, Toast.LENGTH_SHORT);
                         }
@@ -1029,17 +1029,17 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             videoFilePath = "";
             videoFileUri = "";
             if (isVideoMode) {
-                d_2.a(activity)
-                        .a(Integer.valueOf(R.drawable.ic_gallery))
-                        .a(previewButton);
+                Glide.with(activity)
+                        .load(R.drawable.ic_gallery)
+                        .into(previewButton);
             }
         }
         if (!photoFile.exists()) {
             photoFilePath = "";
             if (!isVideoMode) {
-                d_2.a(activity)
-                        .a(Integer.valueOf(R.drawable.ic_gallery))
-                        .a(previewButton);
+                Glide.with(activity)
+                        .load(R.drawable.ic_gallery)
+                        .into(previewButton);
             }
         }
     }
