@@ -49,8 +49,6 @@ import app.util.EffectFactory;
 import app.util.AppLog;
 import app.util.MediaScanner;
 import c.c.a.x;
-import c.f.a.a.a.n;
-import c.f.a.a.t;
 
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 import cn.ezandroid.ezfilter.core.environment.TextureFitView;
@@ -59,6 +57,8 @@ import com.bs.videoeffects.ui.activity.MainActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.hotice.effects.glitchvideo.R;
 
 import java.io.ByteArrayOutputStream;
@@ -150,7 +150,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
     public x adHelper = null;
 
-    public t showcaseView;
+    public ShowcaseView showcaseView;
     public RelativeLayout.LayoutParams showcaseButtonParams;
     public int showcaseStep = 0;
 
@@ -727,85 +727,85 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         int px = Float.valueOf(getResources().getDisplayMetrics().density * 12).intValue();
         showcaseButtonParams.setMargins(px, px, px, px);
 
-        showcaseView = new t.a_2(activity, false)
-                .g()
-                .a(0L)
-                .a()
-                .d(R.style.CustomShowcaseTheme)
-                .e()
-                .a(buttonShowCase)
-                .b(paintText)
-                .a(new n(R.id.imgPreview, activity))
-                .a(activity.getString(R.string.show_case_studio))
-                .a(paintText)
-                .b();
+        showcaseView = new ShowcaseView.Builder(activity, false)
+                .withMaterialShowcase()
+                .singleShot(0L)
+                .blockAllTouches()
+                .setStyle(R.style.CustomShowcaseTheme)
+                .useDecorViewAsParent()
+                .replaceEndButton(buttonShowCase)
+                .setContentTitlePaint(paintText)
+                .setTarget(new ViewTarget(R.id.imgPreview, activity))
+                .setContentText(activity.getString(R.string.show_case_studio))
+                .setContentTextPaint(paintText)
+                .build();
 
         showcaseView.setButtonText(activity.getString(R.string.next));
         showcaseView.setButtonPosition(showcaseButtonParams);
         // Steps 1 to 7 move across the targets, and step 8 closes the tour. The first target is
         // set while the tour is built, so the first press already goes to step 1.
-        showcaseView.a(view -> {
+        showcaseView.overrideButtonClick(view -> {
             showcaseStep++;
 
             switch (showcaseStep) {
                 case 0: {
-                    showcaseView.setTarget(new n(R.id.imgPreview, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 1: {
-                    showcaseView.setTarget(new n(R.id.imgFlash, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFlash, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_flash));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 2: {
-                    showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 3: {
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 4: {
-                    showcaseView.setTarget(new n(R.id.imgFilter, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 5: {
-                    showcaseView.setTarget(new n(R.id.imgRecord, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 6: {
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 7: {
-                    showcaseView.setTarget(new n(R.id.imgTouch, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.done));
                     break;
                 }
                 case 8: {
-                    showcaseView.a();
+                    showcaseView.hide();
                     break;
                 }
             }
@@ -818,67 +818,67 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
      * when no panel is open.
      */
     public void handleBack() {
-        if (showcaseView != null && showcaseView.F()) {
+        if (showcaseView != null && showcaseView.isShowing()) {
             showcaseStep++;
             switch (showcaseStep) {
                 case 0: {
-                    showcaseView.setTarget(new n(R.id.imgPreview, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 1: {
-                    showcaseView.setTarget(new n(R.id.imgFlash, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFlash, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_flash));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 2: {
-                    showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 3: {
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 4: {
-                    showcaseView.setTarget(new n(R.id.imgFilter, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 5: {
-                    showcaseView.setTarget(new n(R.id.imgRecord, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 6: {
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 }
                 case 7: {
-                    showcaseView.setTarget(new n(R.id.imgTouch, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(showcaseButtonParams);
                     showcaseView.setButtonText(activity.getString(R.string.done));
                     break;
                 }
                 case 8: {
-                    showcaseView.a();
+                    showcaseView.hide();
                     break;
                 }
             }

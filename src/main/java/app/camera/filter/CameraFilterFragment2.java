@@ -47,8 +47,6 @@ import b.a.a.e.a.k;
 import b.a.a.h.f;
 
 import c.c.a.x;
-import c.f.a.a.a.n;
-import c.f.a.a.t;
 
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 
@@ -56,6 +54,8 @@ import com.bs.videoeffects.ui.activity.MainActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.hotice.effects.glitchvideo.R;
 
 import java.io.ByteArrayOutputStream;
@@ -136,7 +136,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public boolean videoPreparing = false;
 
     public x interstitialAd = null;
-    public t showcaseView;
+    public ShowcaseView showcaseView;
     public int showcaseStep = 0;
     public RelativeLayout.LayoutParams buttonLayoutParams;
     public boolean stopRequested = false;
@@ -484,70 +484,70 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         // 12 dp to pixels. At density 3.0 this gives 36 px on each side.
         int margins = (int) ((12) * getResources().getDisplayMetrics().density);
         buttonLayoutParams.setMargins(margins, margins, margins, margins);
-        showcaseView = new t.a_2(activity, false)
-                .g()
-                .a(0L)
-                .a()
-                .d(R.style.CustomShowcaseTheme)
-                .e()
-                .a(targetButton)
-                .b(titleTextPaint)
-                .a(new n(R.id.imgPreview, this.activity))
-                .a(activity.getString(R.string.show_case_studio))
-                .a(titleTextPaint)
-                .b();
+        showcaseView = new ShowcaseView.Builder(activity, false)
+                .withMaterialShowcase()
+                .singleShot(0L)
+                .blockAllTouches()
+                .setStyle(R.style.CustomShowcaseTheme)
+                .useDecorViewAsParent()
+                .replaceEndButton(targetButton)
+                .setContentTitlePaint(titleTextPaint)
+                .setTarget(new ViewTarget(R.id.imgPreview, this.activity))
+                .setContentText(activity.getString(R.string.show_case_studio))
+                .setContentTextPaint(titleTextPaint)
+                .build();
         showcaseView.setButtonText(activity.getString(R.string.next));
         showcaseView.setButtonPosition(buttonLayoutParams);
-        showcaseView.a(view -> {
+        showcaseView.overrideButtonClick(view -> {
             // showcaseStep is incremented before the switch and starts at 0, so case 0 is never
             // reached. The first press goes to step 1. Step 7 closes the tour, and later presses
             // match no case.
             showcaseStep++;
             switch (showcaseStep) {
                 case 0:
-                    showcaseView.setTarget(new n(R.id.imgPreview, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 1:
-                    showcaseView.setTarget(new n(R.id.imgCamera, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 2:
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 3:
-                    showcaseView.setTarget(new n(R.id.imgFilter, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 4:
-                    showcaseView.setTarget(new n(R.id.imgRecord, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 5:
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 6:
-                    showcaseView.setTarget(new n(R.id.imgTouch, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.done));
                     break;
                 case 7:
-                    showcaseView.a();
+                    showcaseView.hide();
                     if (videoPreparing) {
                         c.a.a.a.a_2.a(this.activity, R.string.video_error, this.activity, Toast.LENGTH_SHORT);
                         try {
@@ -1057,53 +1057,53 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * setupShowcase.
      */
     public void handleBack() {
-        if (showcaseView != null && showcaseView.F()) {
+        if (showcaseView != null && showcaseView.isShowing()) {
             showcaseStep++;
             switch (showcaseStep) {
                 case 0:
-                    showcaseView.setTarget(new n(R.id.imgPreview, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 1:
-                    showcaseView.setTarget(new n(R.id.imgCamera, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 2:
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 3:
-                    showcaseView.setTarget(new n(R.id.imgFilter, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 4:
-                    showcaseView.setTarget(new n(R.id.imgRecord, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 5:
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.next));
                     break;
                 case 6:
-                    showcaseView.setTarget(new n(R.id.imgTouch, this.activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, this.activity));
                     showcaseView.setContentText(this.activity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(this.activity.getString(R.string.done));
                     break;
                 case 7:
-                    showcaseView.a();
+                    showcaseView.hide();
                     if (videoPreparing) {
                         c.a.a.a.a_2.a(this.activity, R.string.video_error, this.activity, Toast.LENGTH_SHORT);
                         try {

@@ -292,13 +292,13 @@ public class CameraFilterFragment2Test {
     @Test
     public void tourHasSixStepsThenCloses() throws Exception {
         openPhoto();
-        assertTrue(editor.showcaseView.F());
-        View next = tourButton(editor.showcaseView.view);
+        assertTrue(editor.showcaseView.isShowing());
+        View next = tourButton(editor.showcaseView);
         for (int step = 1; step <= 6; step++) next.performClick();
         assertEquals(activity.getString(R.string.done), ((android.widget.Button) next).getText().toString());
         next.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(editor.showcaseView.F());
+        assertFalse(editor.showcaseView.isShowing());
         assertEquals(editor, Device.top(activity));
     }
 
@@ -317,7 +317,7 @@ public class CameraFilterFragment2Test {
     public void exitWhileRecordingWaitsForTheRecordingToEnd() throws Exception {
         openVideo();
         ready();
-        editor.showcaseView.a();
+        editor.showcaseView.hide();
         click(R.id.imgGlitchFx);
         activity.onBackPressed();
         assertFalse(editor.glitchListShown);

@@ -266,8 +266,8 @@ public class CameraFilterFragmentTest {
 
     @Test
     public void tourWalksTheControlsAndCloses() {
-        assertTrue(screen.showcaseView.F());
-        View next = tourButton(screen.showcaseView.view);
+        assertTrue(screen.showcaseView.isShowing());
+        View next = tourButton(screen.showcaseView);
         for (int step = 1; step <= 6; step++) next.performClick();
         activity.onBackPressed();
         assertEquals(7, screen.showcaseStep);
@@ -275,12 +275,12 @@ public class CameraFilterFragmentTest {
         next.performClick();
         Device.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(screen.showcaseView.F());
+        assertFalse(screen.showcaseView.isShowing());
     }
 
     @Test
     public void backClosesAPanelThenAsksToExit() {
-        screen.showcaseView.a();
+        screen.showcaseView.hide();
         click(R.id.imgGlitchFx);
         activity.onBackPressed();
         assertFalse(screen.glitchPanelOpen);
