@@ -1,8 +1,5 @@
 package app.camera.filter;
 
-import a.b.H;
-import a.b.I;
-
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -29,6 +26,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -220,7 +220,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     @Override
-    public void onCreate(@I Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             Bundle args = getArguments();
@@ -232,7 +232,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_camera_filter, container, false);
     }
@@ -283,7 +283,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         initViews(view);
         bindListeners();
     }
@@ -869,12 +869,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     private void updateFilterIcon() {
-        int color = filterListShown ? a.k.c.b_2.a(activity, R.color.colorRed) : a.k.c.b_2.a(activity, R.color.colorWhite);
+        int color = filterListShown ? ContextCompat.getColor(activity, R.color.colorRed) : ContextCompat.getColor(activity, R.color.colorWhite);
         filterButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     private void updateGlitchIcon() {
-        int color = glitchListShown ? a.k.c.b_2.a(activity, R.color.colorAccent) : a.k.c.b_2.a(activity, R.color.colorWhite);
+        int color = glitchListShown ? ContextCompat.getColor(activity, R.color.colorAccent) : ContextCompat.getColor(activity, R.color.colorWhite);
         glitchFxButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
