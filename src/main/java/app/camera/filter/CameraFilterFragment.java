@@ -34,6 +34,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -328,7 +329,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             try {
                 cancelAd();
                 Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                activity.getSupportFragmentManager().popBackStack(f.getClass().getName(), 1);
+                activity.getSupportFragmentManager().popBackStack(f.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -30,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -552,7 +554,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                         c.a.a.a.a_2.a(this.activity, R.string.video_error, this.activity, Toast.LENGTH_SHORT);
                         try {
                             Fragment fr = this.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                            this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), 1);
+                            this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1000,7 +1002,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         try {
             dismissAd();
             Fragment fr = this.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-            this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), 1);
+            this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
             c.a.a.a.a_2.a(this.activity, R.string.error, this.activity, Toast.LENGTH_SHORT);
@@ -1108,7 +1110,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                         c.a.a.a.a_2.a(this.activity, R.string.video_error, this.activity, Toast.LENGTH_SHORT);
                         try {
                             Fragment fr = this.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                            this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), 1);
+                            this.activity.getSupportFragmentManager().popBackStack(fr.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1132,9 +1134,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     void setKeepScreenOn(boolean on) {
         if (on) {
-            this.activity.getWindow().addFlags(128);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            this.activity.getWindow().clearFlags(128);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
