@@ -725,7 +725,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         showcaseButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         showcaseButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // This converts 12 dp to pixels, for example 36 px at density 3.
-        int px = Float.valueOf(getResources().getDisplayMetrics().density * 12).intValue();
+        int px = (int) (getResources().getDisplayMetrics().density * 12);
         showcaseButtonParams.setMargins(px, px, px, px);
 
         showcaseView = new ShowcaseView.Builder(activity, false)

@@ -481,10 +481,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         titleTextPaint.setColor(Color.parseColor("#ffffff"));
         titleTextPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen._15ssp));
         titleTextPaint.setFakeBoldText(true);
-        buttonLayoutParams = new RelativeLayout.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+        buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // 12 dp to pixels. At density 3.0 this gives 36 px on each side.
-        int margins = (int) ((12) * getResources().getDisplayMetrics().density);
+        int margins = (int) (12 * getResources().getDisplayMetrics().density);
         buttonLayoutParams.setMargins(margins, margins, margins, margins);
         showcaseView = new ShowcaseView.Builder(activity, false)
                 .withMaterialShowcase()
@@ -918,7 +918,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             // Start and stop share lastRecordActionTime. After a start, a stop is ignored for 1.5
             // s, and the same holds the other way round. The timestamp is taken before the
             // recorder is tried, so a failed start still uses up the window.
-            if (System.currentTimeMillis() > lastRecordActionTime + (1500)) {
+            if (System.currentTimeMillis() > lastRecordActionTime + 1500) {
                 lastRecordActionTime = System.currentTimeMillis();
             } else {
                 return;
@@ -942,7 +942,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     private void stopVideoRecording() {
         long currentTime = System.currentTimeMillis();
-        if (currentTime > lastRecordActionTime + (1500)) {
+        if (currentTime > lastRecordActionTime + 1500) {
             lastRecordActionTime = currentTime;
         } else {
             return;
