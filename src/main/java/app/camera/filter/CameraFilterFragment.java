@@ -261,25 +261,25 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             // This is an integer step per percent. On a 1080 px wide display, width / 100 is 10,
             // so x = 540 gives 54. Widths that are not a multiple of 100 can exceed 100 near the
             // right edge (x = 1079 gives 107), which is why the value is clamped below.
-            int per_widtg = (int) x / (width / 100);
-            if (per_widtg <= 0) {
-                per_widtg = 0;
+            int percent = (int) x / (width / 100);
+            if (percent <= 0) {
+                percent = 0;
             }
 
-            if (per_widtg >= 100) {
-                per_widtg = 100;
+            if (percent >= 100) {
+                percent = 100;
             }
 
             // Index 0 has no adjustable strength. Touches only change the effect whose seek bar is
             // active, and only when its selection is above 0.
             if (activeSeekMode == MODE_GLITCH && glitchIndex > 0) {
-                glitchSeekBar.setProgress(per_widtg);
-                glitchStrength = per_widtg / 100f;
+                glitchSeekBar.setProgress(percent);
+                glitchStrength = percent / 100f;
                 currentGlitchEffect.a(glitchStrength);
             }
             if (activeSeekMode == MODE_FILTER && filterIndex > 0) {
-                filterSeekBar.setProgress(per_widtg);
-                filterStrength = per_widtg / 100f;
+                filterSeekBar.setProgress(percent);
+                filterStrength = percent / 100f;
                 currentFilterEffect.a(filterStrength);
             }
             // In touch mode, DOWN writes 0 and UP writes 1 to the shared flag, and every other
@@ -496,7 +496,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        AppLog.log("xxxxxxxxxx", "size " + displayW + "-" + displayH);
+        AppLog.log("CameraFilterFragment", "size " + displayW + "-" + displayH);
 
         // glitchFilter keeps the last k found among the recorder's entries and receives the
         // display size as adjusted above. The listener call below expects at least one such entry.
@@ -569,7 +569,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             useCustomPreviewSize = false;
         }
 
-        AppLog.log("fhoafhoafhafhff==" + previewWidth + "...." + previewHeight);
+        AppLog.log("preview size " + previewWidth + "x" + previewHeight);
 
         // 100 is the highest JPEG quality the camera accepts.
         cameraParameters.setJpegQuality(100);
@@ -636,17 +636,17 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     }
 
     // Snaps to the nearest right angle unless the new value is within 50 degrees of the previous one.
-    private int computeRotation(int dim, int prev) {
+    private int computeRotation(int orientation, int prev) {
         boolean flip = true;
         if (prev != OrientationEventListener.ORIENTATION_UNKNOWN) {
-            int diff = Math.abs(dim - prev);
+            int diff = Math.abs(orientation - prev);
             flip = Math.min(diff, 360 - diff) >= 50;
         }
 
         // For example, from 90 a reading of 130 (40 apart) keeps 90, while 150 becomes (150 + 45)
         // / 90 * 90 = 180. Near the wrap, 350 after 0 is only 10 apart and keeps 0. With an
         // unknown previous value, 350 gives 360 % 360 = 0.
-        return flip ? (dim + 45) / 90 * 90 % 360 : prev;
+        return flip ? (orientation + 45) / 90 * 90 % 360 : prev;
     }
 
     private void bindListeners() {
@@ -1336,7 +1336,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
 
         FileOutputStream fos = null;
-        ByteArrayOutputStream outstr_s = null;
+        ByteArrayOutputStream stream = null;
 
         try {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
@@ -1348,10 +1348,10 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                 outputFile.createNewFile();
             }
 
-            outstr_s = new ByteArrayOutputStream();
-            albumImage.compress(Bitmap.CompressFormat.JPEG, 100, outstr_s);
+            stream = new ByteArrayOutputStream();
+            albumImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             fos = new FileOutputStream(outputFile);
-            fos.write(outstr_s.toByteArray());
+            fos.write(stream.toByteArray());
 
             MediaScanner.scanFiles(activity, new String[]{photoPath});
         } catch (FileNotFoundException e) {
@@ -1369,9 +1369,9 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                 }
             }
 
-            if (outstr_s != null) {
+            if (stream != null) {
                 try {
-                    outstr_s.close();
+                    stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
