@@ -46,7 +46,6 @@ import app.util.MediaScanner;
 
 import b.a.a.b.g;
 import b.a.a.e.a.k;
-import b.a.a.h.f;
 
 import c.c.a.x;
 
@@ -166,7 +165,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 // J() here pairs with M() in onResume, onReturnFromPreview and checkFilesExist.
                 // Both are called only for the video gallery type.
                 if (galleryType == videoType && effectGroup != null) {
-                    ((f) effectGroup.j()).J();
+                    effectGroup.j().J();
                 }
                 // previewOpened keeps onResume from calling M() on the pipeline while a preview
                 // fragment is on top. onReturnFromPreview and checkFilesExist clear it again.
@@ -254,7 +253,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public void onPause() {
         orientationListener.disable();
         if (galleryType == videoType && effectGroup != null) {
-            ((f) effectGroup.j()).J();
+            effectGroup.j().J();
         }
         if (isVideoMode && videoRecorder != null) {
             /* A recording started less than 1.5 s ago is stopped on the recorder directly */
@@ -280,7 +279,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         // The resume call is skipped while a preview is open, so returning from the preview must
         // go through onReturnFromPreview or checkFilesExist.
         if (galleryType == videoType && effectGroup != null && !previewOpened) {
-            ((f) effectGroup.j()).M();
+            effectGroup.j().M();
         }
     }
 
@@ -1023,7 +1022,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public void checkFilesExist() {
         previewOpened = false;
         if (galleryType == videoType && effectGroup != null) {
-            ((f) effectGroup.j()).M();
+            effectGroup.j().M();
         }
         File videoFile = new File(videoFilePath);
         File photoFile = new File(photoFilePath);
@@ -1049,7 +1048,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public void onReturnFromPreview() {
         previewOpened = false;
         if (galleryType == videoType && effectGroup != null) {
-            ((f) effectGroup.j()).M();
+            effectGroup.j().M();
         }
     }
 
